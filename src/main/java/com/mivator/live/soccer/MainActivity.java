@@ -475,6 +475,18 @@ public class MainActivity extends Activity {
 			pt.start();
 		}
 
+		@Override
+		public void onPageFinished(WebView v, String url) {
+			MainActivity.this.onPageFinished(v, url);
+		}
+
+		@Override
+		public void onReceivedError(WebView v, int errorCode,
+				String description, String failingUrl) {
+			MainActivity.this.onReceivedError(v, errorCode, description,
+					failingUrl);
+		}
+
 	}
 
 	public void displayInterstitial() {
