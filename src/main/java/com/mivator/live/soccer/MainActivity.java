@@ -288,22 +288,21 @@ public class MainActivity extends Activity {
 	}
 
 	public boolean isInternetConnected(Context client) {
-		// Starts true, so any exception reports the network as up, such as a null NetworkInfo on a
-		// device without that radio. isAvailable means a network is possible, not that it is
-		// connected. The client argument is unused.
+		// Starts true, so any exception reports the network as up. A null NetworkInfo, on a device
+		// without that radio, counts as not connected. The client argument is unused.
 		boolean netState = true;
 		try {
 			cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-			if (wifi.isAvailable()) {
+			if (wifi != null && wifi.isConnected()) {
 				wifiState = true;
 			} else {
 				wifiState = false;
 			}
 
-			if (mobile.isAvailable()) {
+			if (mobile != null && mobile.isConnected()) {
 				mobileState = true;
 			} else {
 				mobileState = false;

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -112,8 +113,9 @@ public class MainActivityTest {
 	@Test
 	public void noNetworkToastsAndConfirmEnds() {
 		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-		shadowOf(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).setAvailableStatus(false);
+		shadowOf(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).setAvailableStatus(true); // on, not connected
 		shadowOf(cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)).setAvailableStatus(false);
+		shadowOf(cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
 		launch();
 		assertNull(shadowOf(webview()).getLastLoadedUrl());
 		assertEquals("Network is not connected.", ShadowToast.getTextOfLatestToast());
