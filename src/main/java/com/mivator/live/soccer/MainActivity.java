@@ -428,9 +428,17 @@ public class MainActivity extends Activity {
 				Uri uri = Uri.parse(url);
 				MediaPlayer mp = MediaPlayer.create(MainActivity.this, uri);
 
-				// MediaPlayer.create returns null when the source can't be prepared.
-				if (mp != null)
+				// MediaPlayer.create returns null when the source can't be prepared. Each player is
+				// released when it has played to the end.
+				if (mp != null) {
+					mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						@Override
+						public void onCompletion(MediaPlayer player) {
+							player.release();
+						}
+					});
 					mp.start();
+				}
 				result = true;
 			} else {
 				result = super.shouldOverrideUrlLoading(view, url);
