@@ -449,11 +449,11 @@ public class MainActivity extends Activity {
 		@Override
 		public boolean shouldOverrideKeyEvent(WebView view, KeyEvent event) {
 			boolean result = false;
-			int action = event.getKeyCode();
+			int keyCode = event.getKeyCode();
 			// Left and right move through history, and returning true keeps the key from the
 			// WebView. With no history in that direction, or for any other key, it falls through
 			// to the WebView.
-			switch (action) {
+			switch (keyCode) {
 			case KeyEvent.KEYCODE_DPAD_LEFT:
 				if (_webview.canGoBack()) {
 					_webview.goBack();
