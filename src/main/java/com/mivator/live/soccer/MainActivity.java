@@ -116,7 +116,7 @@ public class MainActivity extends Activity {
 		// Returning false leaves touch handling to the WebView, so scrolling and taps still work.
 		_webview.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				return false;
 			}
 		});
@@ -137,7 +137,7 @@ public class MainActivity extends Activity {
 			        .setPositiveButton(R.string.confirm, 
 			           new DialogInterface.OnClickListener() { 
 
-			            public void onClick(DialogInterface arg0, int arg1) {
+			            public void onClick(DialogInterface dialog, int whichButton) {
 			            	finish();
 			            } 
 			        }).show();
@@ -223,8 +223,8 @@ public class MainActivity extends Activity {
 						.setPositiveButton(R.string.confirm,
 								new DialogInterface.OnClickListener() {
 									@Override
-									public void onClick(DialogInterface arg0,
-											int arg1) {
+									public void onClick(DialogInterface dialog,
+											int whichButton) {
 										if (adView != null) {
 											adView.destroy();
 											adView = null;
@@ -412,7 +412,7 @@ public class MainActivity extends Activity {
 	}
 
 	private class HelloWebViewClient extends WebViewClient {
-		private Context Context;
+		private Context context;
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
