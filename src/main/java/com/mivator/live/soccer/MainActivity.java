@@ -101,7 +101,7 @@ public class MainActivity extends Activity {
 		if (currentlocale.toString().equals("ko_KR"))
 			initAdam();
 		else {
-			com.google.android.gms.ads.AdView mAdView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView2);
+			com.google.android.gms.ads.AdView mAdView = findViewById(R.id.adView2);
 			AdRequest adRequest1 = new AdRequest.Builder().build();
 			mAdView.loadAd(adRequest1);
 		}
@@ -110,7 +110,7 @@ public class MainActivity extends Activity {
 		if (!isSplashPass) {
 			startActivity(new Intent(this, SplashActivity.class));
 		}
-		_webview = (WebView) findViewById(R.id.webview);
+		_webview = findViewById(R.id.webview);
 		_webview.setWebViewClient(new HelloWebViewClient());
 		_webview.getSettings().setJavaScriptEnabled(true);
 		// Returning false leaves touch handling to the WebView, so scrolling and taps still work.
@@ -339,7 +339,7 @@ public class MainActivity extends Activity {
 	}
 
 	private void initAdam() {
-		adView = (net.daum.adam.publisher.AdView) findViewById(R.id.adview);
+		adView = findViewById(R.id.adview);
 
 		// 광고 클릭시 발생하는 이벤트를 받을 수 있습니다.
 		adView.setOnAdClickedListener(new AdView.OnAdClickedListener() {

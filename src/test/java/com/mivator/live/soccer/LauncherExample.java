@@ -28,7 +28,7 @@ public class LauncherExample {
 	public void start() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-		WebView webview = (WebView) main.findViewById(R.id.webview);
+		WebView webview = main.findViewById(R.id.webview);
 		System.out.println("Loaded in the WebView: " + shadowOf(webview).getLastLoadedUrl());
 		Intent next = shadowOf(main).getNextStartedActivity();
 		if (next != null) {

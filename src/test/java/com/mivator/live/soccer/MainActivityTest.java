@@ -73,7 +73,7 @@ public class MainActivityTest {
 	}
 
 	private WebView webview() {
-		return (WebView) activity.findViewById(R.id.webview);
+		return activity.findViewById(R.id.webview);
 	}
 
 	private WebViewClient client() {
